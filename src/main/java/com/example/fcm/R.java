@@ -1,0 +1,14 @@
+package com.example.fcm;
+
+public final class R {
+
+    public static final class string {
+        public static final int app_name = 2131230721;
+
+        private string() {
+        }
+    }
+
+    private R() {
+    }
+}
