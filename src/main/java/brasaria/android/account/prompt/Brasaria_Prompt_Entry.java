@@ -46,7 +46,7 @@ public class Brasaria_Prompt_Entry {
 	 * the stored version differs from the server's. With no init data or no protocol URL it never
 	 * asks. Example: flag "1", stored version empty (read as "1.0"), server "2.0" gives true.
 	 */
-	private boolean checkPrivacyProtocolFlag(){
+	public boolean checkPrivacyProtocolFlag(){
 		Log.i("brasaria_msg", "PrivacyProtocol flag = "+ReadPromptlFlag()+", ver= "+ReadPromptUpdateVer());
 		if(Brasaria_Entry_Model.getInstance().netInitData != null){
 			if(Brasaria_Statics.IsNull(Brasaria_Entry_Model.getInstance().netInitData.getProtocolUrl())){

@@ -163,9 +163,9 @@ public class Brasaria_Prompt_Open extends Dialog implements View.OnClickListener
 				}
 	        }
 	    	
-	    	// Swallowing down and move events for these keys keeps the default back handling from
+	    	// Swallowing down and multiple events for these keys keeps the default back handling from
 	    	// cancelling the dialog.
-	    	if (event.getAction() == KeyEvent.ACTION_DOWN || event.getAction() == KeyEvent.ACTION_MOVE) {
+	    	if (event.getAction() == KeyEvent.ACTION_DOWN || event.getAction() == KeyEvent.ACTION_MULTIPLE) {
 	    		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 	    			return true;
 

@@ -193,9 +193,9 @@ public class Brasaria_Jpourpalm_Charging extends Brasaria_Base_Charging {
 	}
 	@Override
 	public void GoSnsShare(int sns_type, String subject, String Content, String path,String web_url) {
-		// Only type 4 is handled, by Twitter; other types are ignored.
+		// Only type 4 is handled, by Twitter, whose own type for it is 0; other types are ignored.
 		if(sns_type == 4){
-			mBrasaria_Twitter_Charging.GoSnsShare(sns_type, subject, Content, path, web_url);
+			mBrasaria_Twitter_Charging.GoSnsShare(0, subject, Content, path, web_url);
 		}
 	}
 

@@ -8,9 +8,9 @@ import org.json.JSONObject;
 
 import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.pay.Brasaria_GetResId;
+import brasaria.android.channels.Jpourpalm_ui.Brasaria_JPAccount_TipDialog;
 import brasaria.android.pay.Brasaria_Statics;
 import brasaria.android.view.Brasaria_Loading;
-import brasaria.android.view.Brasaria_Tip;
 import brasaria.tools.android.http.Brasaria_Go_Http;
 import brasaria.tools.android.logs.Logs;
 import brasaria.tools.android.secret.DK_CreateSecret;
@@ -81,9 +81,9 @@ public class Brasaria_Net_JPNet {
 					Brasaria_Entry_Model.mActivity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							new Brasaria_Tip(mContext, false, Brasaria_GetResId.GetString(mContext,
+							new Brasaria_JPAccount_TipDialog(mContext, false, Brasaria_GetResId.GetString(mContext,
 									"brasaria_tip_exitgame"), Brasaria_GetResId.GetString(mContext,
-									"brasaria_tip_backgame"), message, new Brasaria_Tip.OnTipClickListener() {
+									"brasaria_tip_backgame"), message, new Brasaria_JPAccount_TipDialog.OnTipClickListener() {
 								@Override
 								public void onClickConfirm() {
 									Brasaria_Statics.exitGame();
