@@ -95,6 +95,18 @@ public abstract class AppTestBase {
         return data;
     }
 
+    /** The last argument the game's spreads callback got for id. */
+    protected static String spreads(String id) {
+        String arg = null;
+        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogs()) {
+            String prefix = "Brasaria_Spreads------>>>>>>   id: " + id + " arg: ";
+            if (item.msg.startsWith(prefix)) {
+                arg = item.msg.substring(prefix.length());
+            }
+        }
+        return arg;
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

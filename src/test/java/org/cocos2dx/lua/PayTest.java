@@ -32,18 +32,6 @@ public class PayTest extends AppTestBase {
         BillingClient.setTestAnswer(BillingClient.ERROR);
     }
 
-    /** The last argument the game's spreads callback got for id. */
-    private static String spreads(String id) {
-        String arg = null;
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            String prefix = "Brasaria_Spreads------>>>>>>   id: " + id + " arg: ";
-            if (item.msg.startsWith(prefix)) {
-                arg = item.msg.substring(prefix.length());
-            }
-        }
-        return arg;
-    }
-
     @Test
     public void unpaidFails() {
         SDK.getInstance().pay(ORDER);
