@@ -3,9 +3,11 @@ package org.cocos2dx.lua;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.preference.PreferenceManager;
+import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
 
@@ -96,7 +98,7 @@ public class InitTest extends AppTestBase {
     }
 
     @Test
-    public void thePrivacyLinkOpensThePolicyPage() {
+    public void thePrivacyLinkOpensThePolicyPageWhoseBridgeEncrypts() throws Exception {
         launch();
         SDK.getInstance().init("");
         Dialog notice = waitForDialog(Brasaria_Prompt_Open.class);
@@ -105,8 +107,18 @@ public class InitTest extends AppTestBase {
         spanned.getSpans(0, spanned.length(), android.text.style.ClickableSpan.class)[0].onClick(text);
         idle();
         Brasaria_Prompt_Webview page = waitForDialog(Brasaria_Prompt_Webview.class);
-        assertTrue(org.robolectric.Shadows.shadowOf(webView(page.getWindow().getDecorView())).getLastLoadedUrl().endsWith("/privacy.html"));
+        android.webkit.WebView web = webView(page.getWindow().getDecorView());
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/privacy.html"));
         waitFor(() -> actLogs().contains("privacpolicy_click"));
+        String encrypt = "{\"handler\":\"invokeSdkEncryptData\",\"data\":\"secret\",\"callbackId\":\"7\"}";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "opbridge://sdk1/#" + Base64.encodeToString(encrypt.getBytes(), Base64.NO_WRAP));
+        String answer = shadowOf(web).getLastLoadedUrl();
+        assertTrue(answer.startsWith("javascript:window.WebViewJavascriptBridgeSimple.responseCallback({"));
+        String cipher = new JSONObject(answer.substring(answer.indexOf('(') + 1, answer.length() - 1)).getString("data");
+        String decode = "{\"handler\":\"invokeSdkDecodeData\",\"data\":\"" + cipher + "\",\"callbackId\":\"8\"}";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "opbridge://sdk1/#" + Base64.encodeToString(decode.getBytes(), Base64.NO_WRAP));
+        answer = shadowOf(web).getLastLoadedUrl();
+        assertEquals("secret", new JSONObject(answer.substring(answer.indexOf('(') + 1, answer.length() - 1)).getString("data"));
     }
 
     @Test
