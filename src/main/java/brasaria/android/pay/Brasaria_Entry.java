@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
 
@@ -56,8 +57,8 @@ public class Brasaria_Entry {
 		local.localeId = Brasaria_Statics.get_cfg_value("localeId");
 		local.deviceGroupId = Brasaria_Statics.get_cfg_value("deviceGroupId");
 		Brasaria_Statics.mMapPhoneInfo.put("p_info_udid", Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID));
-		WifiManager wifi = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-		Brasaria_Statics.mMapPhoneInfo.put("p_info_mac", wifi.getConnectionInfo() == null ? "" : wifi.getConnectionInfo().getMacAddress());
+		WifiInfo wifi = ((WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
+		Brasaria_Statics.mMapPhoneInfo.put("p_info_mac", wifi == null ? "" : wifi.getMacAddress());
 		JSONObject req = new JSONObject();
 		try {
 			req.put("serviceId", local.serviceId);
