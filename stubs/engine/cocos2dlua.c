@@ -23,10 +23,6 @@ JNIEXPORT void JNICALL Java_com_sdk_plugins_SDKPatch_setFBUrl(JNIEnv *env, jclas
     record(env, "setFBUrl", 0, key, value);
 }
 
-JNIEXPORT jstring JNICALL Java_com_sdk_plugins_SDKPatch_collectCrashInfo(JNIEnv *env, jclass cls) {
-    return (*env)->NewStringUTF(env, "");
-}
-
 JNIEXPORT void JNICALL Java_com_sdk_plugins_SDKPatch_callback(JNIEnv *env, jclass cls, jint method, jstring data) {
     record(env, "callback", method, data, NULL);
 }

@@ -79,7 +79,7 @@ public class AppsFlyerLib {
     }
 
     public void subscribeForDeepLink(DeepLinkListener listener) {
-        listener.onDeepLinking(new DeepLinkResult(deepLink, null));
+        listener.onDeepLinking(new DeepLinkResult(deepLink));
     }
 
     public void registerConversionListener(Context context, AppsFlyerConversionListener listener) {

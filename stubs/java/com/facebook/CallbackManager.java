@@ -29,7 +29,7 @@ public class CallbackManager {
         if (resultCode == Activity.RESULT_CANCELED) {
             callback.onCancel();
         } else if (resultCode == Activity.RESULT_OK && error == null) {
-            callback.onSuccess(new Sharer.Result(data == null ? null : data.getStringExtra("postId")));
+            callback.onSuccess(new Sharer.Result());
         } else {
             callback.onError(new FacebookException(error));
         }

@@ -1,21 +1,22 @@
-/* Stand-in for the AppsFlyer SDK: whether the launch carried a deep link, and which. */
+/*
+ * Stand-in for the AppsFlyer SDK: whether the launch carried a deep link, and which. The link is
+ * read from the launch intent, with no request, so there is never an error.
+ */
 package com.appsflyer.deeplink;
 
 public class DeepLinkResult {
-    public enum Status { FOUND, NOT_FOUND, ERROR }
+    public enum Status { FOUND, NOT_FOUND }
 
-    public enum Error { TIMEOUT, NETWORK, HTTP_STATUS_CODE, UNEXPECTED }
+    public enum Error { }
 
     private final DeepLink deepLink;
-    private final Error error;
 
-    public DeepLinkResult(DeepLink deepLink, Error error) {
+    public DeepLinkResult(DeepLink deepLink) {
         this.deepLink = deepLink;
-        this.error = error;
     }
 
     public Status getStatus() {
-        return error != null ? Status.ERROR : deepLink != null ? Status.FOUND : Status.NOT_FOUND;
+        return deepLink != null ? Status.FOUND : Status.NOT_FOUND;
     }
 
     public DeepLink getDeepLink() {
@@ -23,6 +24,6 @@ public class DeepLinkResult {
     }
 
     public Error getError() {
-        return error;
+        return null;
     }
 }

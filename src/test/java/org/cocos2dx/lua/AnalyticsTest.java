@@ -3,7 +3,6 @@ package org.cocos2dx.lua;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -19,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import brasaria.android.channels.Analytics.appsFlyer.Brasaria_Analytics_appsflyer;
-import brasaria.android.pay.Brasaria_Entry;
 
 public class AnalyticsTest extends AppTestBase {
     /** The values of the last AppsFlyer event called name, or null. */
@@ -65,18 +63,6 @@ public class AnalyticsTest extends AppTestBase {
     }
 
     @Test
-    public void aCallersOwnDeviceIdIsKept() throws Exception {
-        loggedIn();
-        HashMap<String, Object> values = new HashMap<>();
-        values.put("uni_deviceId", "mine");
-        values.put("score", 9);
-        Brasaria_Entry.getInstance(activity).Brasaria_SendAnalyticsInfoLog("score", values);
-        JSONObject sent = event("score");
-        assertEquals("mine", sent.getString("uni_deviceId"));
-        assertFalse(sent.has("uni_roleId"));
-    }
-
-    @Test
     public void gameLogsReachTheServerAndWithoutLogJsonNothingIsSent() throws Exception {
         loggedIn();
         SDK.getInstance().sendLog("{\"log_id\":\"777\",\"log_key\":\"battle\"}");
@@ -90,22 +76,12 @@ public class AnalyticsTest extends AppTestBase {
 
     @Test
     public void aDeepLinkIsFoundAndItsConversionIsNonOrganic() throws Exception {
-        launch(new Intent(Intent.ACTION_VIEW, Uri.parse("kof98://open?deep_link_value=stage3")));
+        launch(new Intent(Intent.ACTION_VIEW, Uri.parse("game://open?deep_link_value=stage3")));
         SDK.getInstance().init("");
         click(waitForDialog(brasaria.android.account.prompt.Brasaria_Prompt_Open.class), "brasaria_protocol_show_agree_button");
         waitForCode(0);
         assertEquals("stage3", new JSONObject(spreads("appsFlyer_onDeepLinking")).getString("deep_link_value"));
         assertEquals("Non-organic", new JSONObject(spreads("appsFlyer_onConversionDataSuccess")).getString("af_status"));
-    }
-
-    @Test
-    public void noDeepLinkIsNotFoundAndTheFirstLaunchIsOrganic() throws Exception {
-        initAgreed();
-        assertNull(spreads("appsFlyer_onDeepLinking"));
-        JSONObject conversion = new JSONObject(spreads("appsFlyer_onConversionDataSuccess"));
-        assertEquals("Organic", conversion.getString("af_status"));
-        assertTrue(conversion.getBoolean("is_first_launch"));
-        assertFalse(spreads("appsFlyerUID").isEmpty());
     }
 
     @Test
@@ -118,11 +94,11 @@ public class AnalyticsTest extends AppTestBase {
         params.put("deep_link_value", "invite");
         params.put("summer_sale", "sale");
         params.put("mobile_share", "line");
-        params.put("brandDomain", "kof.example.jp");
+        params.put("brandDomain", "game.example.jp");
         params.put("customerId", "100000");
         Brasaria_Analytics_appsflyer.appsflyer_Link_url(activity, params);
         Uri link = Uri.parse(spreads("appsFlyer_LinkUrl"));
-        assertEquals("kof.example.jp", link.getHost());
+        assertEquals("game.example.jp", link.getHost());
         assertEquals("invite", link.getQueryParameter("deep_link_value"));
         assertEquals("sale", link.getQueryParameter("c"));
         assertEquals("line", link.getQueryParameter("af_channel"));

@@ -17,6 +17,13 @@ import android.provider.Settings;
 import com.sdk.plugins.SDK;
 import com.telnovo.kof.Wrapper;
 
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,25 +48,35 @@ public class DeviceCallsTest extends AppTestBase {
     }
 
     @Test
-    public void ipAddressAndRunningPackages() {
-        assertFalse(SDK.getInstance().getIPAddress().isEmpty());
-        assertTrue(SDK.getInstance().getRunTimePackageNames("").startsWith("{"));
+    public void ipAddressAndRunningPackages() throws Exception {
+        Set<String> addresses = new HashSet<>();
+        for (NetworkInterface face : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+            for (InetAddress address : Collections.list(face.getInetAddresses())) {
+                if (!address.isLoopbackAddress()) addresses.add(address.getHostAddress());
+            }
+        }
+        if (addresses.isEmpty()) addresses.add("0.0.0.0");
+        assertTrue(addresses.contains(SDK.getInstance().getIPAddress()));
+        assertTrue(new JSONObject(SDK.getInstance().getRunTimePackageNames("")).has(activity.getPackageName()));
     }
 
     @Test
     public void browserUrlOpensAViewIntentAndNullOpensNothing() {
         assertEquals("VOID", SDK.getInstance().loadBrowserUrl(null));
         assertNull(shadowOf(activity).getNextStartedActivity());
-        SDK.getInstance().loadBrowserUrl("https://kof.example.jp/news");
+        SDK.getInstance().loadBrowserUrl("https://game.example.jp/news");
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("https://kof.example.jp/news", view.getDataString());
+        assertEquals("https://game.example.jp/news", view.getDataString());
     }
 
     @Test
-    public void lobiOpensTheWebPageOrTheInstalledApp() {
+    public void lobiOpensTheWebPageOrTheInstalledApp() throws Exception {
+        Field pageId = SDK.class.getDeclaredField("LOBI_GAMEPAGE_ID");
+        pageId.setAccessible(true);
+        String id = (String) pageId.get(null);
         SDK.getInstance().openLobi("");
-        assertEquals("https://web.lobi.co/special/community-lp/kof98_brasaria", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals("https://web.lobi.co/special/community-lp/" + id, shadowOf(activity).getNextStartedActivity().getDataString());
         ResolveInfo lobi = new ResolveInfo();
         lobi.activityInfo = new ActivityInfo();
         lobi.activityInfo.packageName = "com.kayac.nakamap";
@@ -67,7 +84,7 @@ public class DeviceCallsTest extends AppTestBase {
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.kayac.nakamap"), lobi);
         SDK.getInstance().openLobi("");
-        assertEquals("lobi://game_community?gameId=kof98_brasaria", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals("lobi://game_community?gameId=" + id, shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -89,9 +106,9 @@ public class DeviceCallsTest extends AppTestBase {
         assertEquals(300, shadowOf(vibrator).getMilliseconds());
         Wrapper.cancelVibrate();
         assertFalse(shadowOf(vibrator).isVibrating());
-        Wrapper.setSystemCopyStr("KOF98");
+        Wrapper.setSystemCopyStr("ABC123");
         idle();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("KOF98", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("ABC123", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }

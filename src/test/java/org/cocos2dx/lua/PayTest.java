@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLog;
 import brasaria.android.pay.Brasaria_Entry;
 
 public class PayTest extends AppTestBase {
-    private static final String ORDER = "{\"product_id\":\"kof.gem.100\",\"price\":\"120\",\"product_name\":\"gem\",\"product_num\":\"1\"}";
+    private static final String ORDER = "{\"product_id\":\"gem.100\",\"price\":\"120\",\"product_name\":\"gem\",\"product_num\":\"1\"}";
 
     @Before
     public void login() {
@@ -52,7 +52,7 @@ public class PayTest extends AppTestBase {
         waitForCode(8);
         JSONObject charge = new JSONObject(data(8));
         assertEquals("O1", charge.getString("order_id"));
-        assertEquals("kof.gem.100", charge.getString("product_id"));
+        assertEquals("gem.100", charge.getString("product_id"));
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("logEvent purchase ")
                 && l.msg.contains("\"price\":120") && l.msg.contains("\"currency\":\"JPY\"")));
     }
@@ -68,20 +68,20 @@ public class PayTest extends AppTestBase {
 
     @Test
     public void googleCommandsAnswerThroughSpreads() throws Exception {
-        BillingClient.putProduct("kof.gem.100", BillingClient.INAPP, "¥120");
-        BillingClient.putProduct("kof.pass", BillingClient.SUBS, "¥480");
+        BillingClient.putProduct("gem.100", BillingClient.INAPP, "¥120");
+        BillingClient.putProduct("month.pass", BillingClient.SUBS, "¥480");
         Brasaria_Entry entry = Brasaria_Entry.getInstance(activity);
-        entry.Brasaria_Channel_Spreads("SkuDetails", "kof.gem.100", "kof.pass");
+        entry.Brasaria_Channel_Spreads("SkuDetails", "gem.100", "month.pass");
         assertEquals("¥120", new JSONArray(spreads("SkuDetails")).getJSONObject(0).getString("price"));
         assertEquals(1, new JSONArray(spreads("SkuDetails")).length());
-        entry.Brasaria_Channel_Spreads("SubsSkuDetails", "kof.pass");
-        assertEquals("kof.pass", new JSONArray(spreads("SubsSkuDetails")).getJSONObject(0).getString("productId"));
+        entry.Brasaria_Channel_Spreads("SubsSkuDetails", "month.pass");
+        assertEquals("month.pass", new JSONArray(spreads("SubsSkuDetails")).getJSONObject(0).getString("productId"));
 
-        BillingClient.grant("kof.prereg.reward");
+        BillingClient.grant("prereg.reward");
         entry.Brasaria_Channel_Spreads("CheckGooglePreRegistrationCode");
         JSONArray owned = new JSONArray(spreads("CheckGooglePreRegistrationCode"));
         String token = owned.getJSONObject(owned.length() - 1).getString("purchaseToken");
-        assertEquals("kof.prereg.reward", owned.getJSONObject(owned.length() - 1).getString("productId"));
+        assertEquals("prereg.reward", owned.getJSONObject(owned.length() - 1).getString("productId"));
         entry.Brasaria_Channel_Spreads("CheckGooglePromotionCode");
         assertEquals(owned.toString(), spreads("CheckGooglePromotionCode"));
         entry.Brasaria_Channel_Spreads("ConsumeGooglePreRegistrationCode", token);

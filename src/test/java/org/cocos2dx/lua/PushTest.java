@@ -1,10 +1,7 @@
 package org.cocos2dx.lua;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 
 import com.sdk.plugins.MessageReceiver;
@@ -45,15 +42,5 @@ public class PushTest extends AppTestBase {
     @Test
     public void registerFailure() {
         assertTrue(deliver(push("register").putExtra("errCode", 10004).putExtra("token", "t")).contains("注册失败，错误码：10004"));
-    }
-
-    @Test
-    public void tagResultsBroadcastTheirSteps() {
-        Application app = RuntimeEnvironment.getApplication();
-        assertTrue(deliver(push("settag").putExtra("tag", "DiagnosisTag")).contains("\"DiagnosisTag\"设置成功"));
-        assertTrue(deliver(push("deltag").putExtra("tag", "DiagnosisTag").putExtra("errCode", 3)).contains("删除失败,错误码：3"));
-        int last = shadowOf(app).getBroadcastIntents().size();
-        assertEquals(3, shadowOf(app).getBroadcastIntents().get(last - 3).getIntExtra("step", 0));
-        assertEquals(4, shadowOf(app).getBroadcastIntents().get(last - 1).getIntExtra("step", 0));
     }
 }

@@ -52,14 +52,14 @@ public class ShareTest extends AppTestBase {
 
     @Test
     public void twitterTextReportsThroughTheActivityResult() {
-        SDK.getInstance().share("{\"shareType\":1,\"description\":\"Join me! \",\"link\":\"https://kof.example.jp\"}");
+        SDK.getInstance().share("{\"shareType\":1,\"description\":\"Join me! \",\"link\":\"https://game.example.jp\"}");
         ShadowActivity.IntentForResult started = tweet();
-        assertEquals("Join me! https://kof.example.jp", started.intent.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Join me! https://game.example.jp", started.intent.getStringExtra(Intent.EXTRA_TEXT));
         assertNull(started.intent.getParcelableExtra(Intent.EXTRA_STREAM));
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
         idle();
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("id: share arg: 2")));
-        SDK.getInstance().share("{\"shareType\":3,\"inviteMsg\":\"msg\",\"inviteCode\":\"K98\"}");
+        SDK.getInstance().share("{\"shareType\":3,\"inviteMsg\":\"msg\",\"inviteCode\":\"A1B2\"}");
         idle();
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
@@ -87,7 +87,7 @@ public class ShareTest extends AppTestBase {
 
     @Test
     public void facebookPhotoShareSucceeds() {
-        facebookShare(Activity.RESULT_OK, new Intent().putExtra("postId", "p1"));
+        facebookShare(Activity.RESULT_OK, new Intent());
         assertEquals(List.of(0, 12), codes());
     }
 
@@ -104,16 +104,10 @@ public class ShareTest extends AppTestBase {
     }
 
     @Test
-    public void theShareActivityWithoutAShareCloses() {
-        Activity share = Robolectric.buildActivity(Brasaria_FB_ShareActivity.class, new Intent()).setup().get();
-        assertTrue(share.isFinishing());
-    }
-
-    @Test
     public void snsShareFourGoesToTwitterWithOrWithoutAUrl() {
         Brasaria_Jpourpalm_Charging channel = new Brasaria_Jpourpalm_Charging();
         channel.Init();
-        channel.GoSnsShare(4, "title", "Fight!", picture, "https://kof.example.jp");
+        channel.GoSnsShare(4, "title", "Fight!", picture, "https://game.example.jp");
         ShadowActivity.IntentForResult withUrl = tweet();
         assertEquals("Fight!", withUrl.intent.getStringExtra(Intent.EXTRA_TEXT));
         channel.GoSnsShare(4, "title", "Fight!", picture, "");

@@ -47,9 +47,9 @@ public class StartTest extends AppTestBase {
     @Test
     public void anAppLinkHandsHostAndPathToTheEngine() {
         Bundle appLink = new Bundle();
-        appLink.putString("target_url", "https://kof.example.jp/invite/abc?code=1#x");
+        appLink.putString("target_url", "https://game.example.jp/invite/abc?code=1#x");
         launch(new Intent(Intent.ACTION_VIEW).putExtra("al_applink_data", appLink));
-        assertTrue(engine().contains("setFBUrl 0 fb_url kof.example.jp/invite/abc"));
+        assertTrue(engine().contains("setFBUrl 0 fb_url game.example.jp/invite/abc"));
     }
 
     @Test

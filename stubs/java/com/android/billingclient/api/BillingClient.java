@@ -22,7 +22,6 @@ public class BillingClient {
     public static final int OK = 0;
     public static final int USER_CANCELED = 1;
     public static final int ERROR = 6;
-    public static final int ITEM_NOT_OWNED = 8;
     public static final String INAPP = "inapp";
     public static final String SUBS = "subs";
 
@@ -39,20 +38,18 @@ public class BillingClient {
     }
 
     public static class Purchase {
-        public final String orderId;
         public final String sku;
         public final String token;
         public final String accountId;
 
         Purchase(String sku, String accountId) {
-            this.orderId = "GPA." + UUID.randomUUID();
             this.sku = sku;
             this.token = UUID.randomUUID().toString();
             this.accountId = accountId;
         }
 
         public JSONObject toJson() throws JSONException {
-            return new JSONObject().put("orderId", orderId).put("productId", sku)
+            return new JSONObject().put("productId", sku)
                     .put("purchaseToken", token).put("obfuscatedAccountId", accountId);
         }
     }
@@ -107,6 +104,6 @@ public class BillingClient {
     }
 
     public void consume(String token, Listener<String> result) {
-        result.onResult(owned.remove(token) != null ? OK : ITEM_NOT_OWNED, token);
+        result.onResult(owned.remove(token) != null ? OK : ERROR, token);
     }
 }

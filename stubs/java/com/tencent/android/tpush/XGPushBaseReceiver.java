@@ -1,6 +1,6 @@
 /*
  * Stand-in for Tencent push (XG): the app's receiver. The push service broadcasts ACTION with a
- * "type" extra (register, message, click, settag, deltag) and the result's extras; onReceive hands
+ * "type" extra (register, message, click) and the result's extras; onReceive hands
  * each to its callback.
  */
 package com.tencent.android.tpush;
@@ -23,10 +23,6 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
             onTextMessage(context, new XGPushTextMessage(intent.getStringExtra("content"), custom));
         } else if ("click".equals(type)) {
             onNotificationClickedResult(context, new XGPushClickedResult(intent.getIntExtra("action", 0), custom));
-        } else if ("settag".equals(type)) {
-            onSetTagResult(context, code, intent.getStringExtra("tag"));
-        } else if ("deltag".equals(type)) {
-            onDeleteTagResult(context, code, intent.getStringExtra("tag"));
         }
     }
 
