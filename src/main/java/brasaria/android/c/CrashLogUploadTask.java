@@ -2,6 +2,7 @@ package brasaria.android.c;
 
 import android.os.Environment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 
@@ -35,19 +36,22 @@ class CrashLogUploadTask implements Runnable {
 				File[] logFiles = catchLogFile.listFiles();
 				if (logFiles != null && logFiles.length > 0) {
 					for (int i = 0; i < logFiles.length; i++) {
-						FileInputStream mFileInputStream = new FileInputStream(
-								logFiles[i]);
-						byte[] b = new byte[1024];
-						StringBuffer sb = new StringBuffer();
-						int len;
-						while ((len = mFileInputStream.read(b)) != -1) {
-							sb.append(new String(b, 0, len));
-							b = new byte[1024];
+						try (FileInputStream mFileInputStream = new FileInputStream(
+								logFiles[i])) {
+							byte[] b = new byte[1024];
+							// Bytes are decoded once at the end, so no character is split between reads.
+							ByteArrayOutputStream sb = new ByteArrayOutputStream();
+							int len;
+							while ((len = mFileInputStream.read(b)) != -1) {
+								sb.write(b, 0, len);
+								b = new byte[1024];
+							}
+							crashHandler.SendCrashLog(sb.toString(),
+									crashHandler.getPackageInfo(), true,
+									logFiles[i]);
+						} catch (Exception e) {
+							e.printStackTrace();
 						}
-						mFileInputStream.close();
-						crashHandler.SendCrashLog(sb.toString(),
-								crashHandler.getPackageInfo(), true,
-								logFiles[i]);
 						Thread.sleep(100);
 					}
 				}

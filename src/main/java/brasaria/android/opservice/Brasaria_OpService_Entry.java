@@ -1,5 +1,7 @@
 package brasaria.android.opservice;
 
+import android.net.Uri;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -29,6 +31,6 @@ public class Brasaria_OpService_Entry {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		new Brasaria_Prompt_Webview(Brasaria_Entry_Model.mActivity).show_webview(model.netInitData.getService_url() + "?jsonStr=" + json, 1);
+		new Brasaria_Prompt_Webview(Brasaria_Entry_Model.mActivity).show_webview(model.netInitData.getService_url() + "?jsonStr=" + Uri.encode(json.toString()), 1);
 	}
 }

@@ -105,7 +105,7 @@ public class SDK {
 
     /**
      * Sets act, device and packageInfo, which every other method relies on. The push token is read
-     * before registerPush, and the registration result is only logged, never stored in device.
+     * before registerPush, and a successful registration stores its token in device.
      */
     public void onCreate(final Activity activity, Bundle savedInstanceState){
         act = activity;
@@ -126,6 +126,7 @@ public class SDK {
             @Override
             public void onSuccess(Object data, int flag) {
                 SDKLog.w("+++ register push sucess. token:" + data);
+                device.setDeviceToken(String.valueOf(data));
 
             }
             @Override
@@ -181,7 +182,7 @@ public class SDK {
 
                         @Override
                         public void Brasaria_LogoutFail(int i) {
-                            SDKPatch.loginFail();
+                            SDKPatch.logoutFail();
                         }
 
                         @Override
@@ -372,7 +373,7 @@ public class SDK {
     public void onDestroy()
     {
         SDKLog.d("onDestroy");
-        if (act!=null && !act.isDestroyed()&&!act.isFinishing())
+        if (act!=null && !act.isDestroyed())
         {
             Brasaria_Entry.getInstance(act).Brasaria_onDestroy();
         }

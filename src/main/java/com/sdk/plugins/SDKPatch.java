@@ -62,6 +62,9 @@ public class SDKPatch {
     public static void logoutSuccess(){
         sdkCallback.callBack(SDK_LOGOUT_SUCCESS, "");
     }
+    public static void logoutFail(){
+        sdkCallback.callBack(SDK_LOGOUT_FAIL, "");
+    }
     public static void chargeCancel(){
         sdkCallback.callBack(SDK_CHARGE_CANCEL, "");
     }

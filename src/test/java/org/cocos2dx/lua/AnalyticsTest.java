@@ -3,11 +3,15 @@ package org.cocos2dx.lua;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.Settings;
 
+import com.appsflyer.AppsFlyerLib;
+import com.appsflyer.attribution.AppsFlyerRequestListener;
 import com.sdk.plugins.SDK;
 
 import java.util.HashMap;
@@ -82,6 +86,28 @@ public class AnalyticsTest extends AppTestBase {
         waitForCode(0);
         assertEquals("stage3", new JSONObject(spreads("appsFlyer_onDeepLinking")).getString("deep_link_value"));
         assertEquals("Non-organic", new JSONObject(spreads("appsFlyer_onConversionDataSuccess")).getString("af_status"));
+    }
+
+    @Test
+    public void anEmptyUidIsPolledUntilTheSdkHasOne() throws Exception {
+        initAgreed();
+        ShadowLog.clear();
+        activity.getSharedPreferences("appsflyer", 0).edit().clear().commit();
+        Bundle meta = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData;
+        String key = meta.getString("appsflyer_key");
+        meta.remove("appsflyer_key");
+        new Brasaria_Analytics_appsflyer().Init(activity);
+        Thread.sleep(1500);
+        meta.putString("appsflyer_key", key);
+        AppsFlyerLib.getInstance().start(activity, key, new AppsFlyerRequestListener() {
+            public void onSuccess() {
+            }
+
+            public void onError(int code, String description) {
+            }
+        });
+        waitFor(() -> spreads("appsFlyerUID") != null);
+        assertEquals(AppsFlyerLib.getInstance().getAppsFlyerUID(activity), spreads("appsFlyerUID"));
     }
 
     @Test

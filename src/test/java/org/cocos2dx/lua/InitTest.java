@@ -119,6 +119,9 @@ public class InitTest extends AppTestBase {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "opbridge://sdk1/#" + Base64.encodeToString(decode.getBytes(), Base64.NO_WRAP));
         answer = shadowOf(web).getLastLoadedUrl();
         assertEquals("secret", new JSONObject(answer.substring(answer.indexOf('(') + 1, answer.length() - 1)).getString("data"));
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://elsewhere.example/page", null);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "opbridge://sdk1/#" + Base64.encodeToString(encrypt.getBytes(), Base64.NO_WRAP));
+        assertEquals(answer, shadowOf(web).getLastLoadedUrl());
     }
 
     @Test

@@ -22,6 +22,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -154,6 +155,7 @@ public class LoginTest extends AppTestBase {
         waitFor(() -> codes().stream().filter(c -> c == 2).count() == 2);
         assertEquals(account().token, new JSONObject(data(2)).getString("token"));
         assertFalse(page.isShowing());
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains(right)));
     }
 
     @Test
@@ -182,6 +184,12 @@ public class LoginTest extends AppTestBase {
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(account().userName, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(string("brasaria_jp_clipboard_copy"), ShadowToast.getTextOfLatestToast());
+        String bridge = "{\"handler\":\"invokeSdkEncryptData\",\"data\":\"x\",\"callbackId\":\"%s\"}";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "opbridge://sdk1/#" + Base64.encodeToString(String.format(bridge, "1").getBytes(), Base64.NO_WRAP));
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("\"callbackId\":\"1\""));
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://elsewhere.example/page", null);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "opbridge://sdk1/#" + Base64.encodeToString(String.format(bridge, "2").getBytes(), Base64.NO_WRAP));
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("\"callbackId\":\"1\""));
         shadowOf(web).getWebViewClient().onPageFinished(web, "http://127.0.0.1/sdk/index.do?event=close");
         assertFalse(page.isShowing());
     }

@@ -104,6 +104,13 @@ public class ShareTest extends AppTestBase {
     }
 
     @Test
+    public void aShareKindWithoutAnUnderscoreIsTakenWhole() {
+        Intent start = new Intent(activity, Brasaria_FB_ShareActivity.class).putExtra("share", new String[]{"PhotoShare", picture});
+        Activity share = Robolectric.buildActivity(Brasaria_FB_ShareActivity.class, start).setup().get();
+        waitFor(() -> shadowOf(share).getNextStartedActivityForResult() != null);
+    }
+
+    @Test
     public void snsShareFourGoesToTwitterWithOrWithoutAUrl() {
         Brasaria_Jpourpalm_Charging channel = new Brasaria_Jpourpalm_Charging();
         channel.Init();
@@ -114,6 +121,8 @@ public class ShareTest extends AppTestBase {
         ShadowActivity.IntentForResult photoOnly = tweet();
         assertEquals("", photoOnly.intent.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue(photoOnly.intent.getParcelableExtra(Intent.EXTRA_STREAM) != null);
+        channel.GoSnsShare(4, "title", "Fight!", "", "");
+        assertEquals("Fight!", tweet().intent.getStringExtra(Intent.EXTRA_TEXT));
         channel.GoSnsShare(1, "title", "Fight!", picture, "");
         idle();
         assertNull(shadowOf(activity).getNextStartedActivityForResult());

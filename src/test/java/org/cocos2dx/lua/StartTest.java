@@ -1,6 +1,7 @@
 package org.cocos2dx.lua;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.util.ReflectionHelpers;
+
+import brasaria.android.channels.Jpourpalm.Brasaria_Jpourpalm_Permission;
 
 public class StartTest extends AppTestBase {
     private static final String STORAGE = "android.permission.WRITE_EXTERNAL_STORAGE";
@@ -57,6 +60,14 @@ public class StartTest extends AppTestBase {
         launch();
         assertTrue(engine().isEmpty());
         assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void aPermissionDeniedOnceIsAskedAgain() {
+        launch();
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE, true);
+        assertFalse(Brasaria_Jpourpalm_Permission.checkPermission(activity, STORAGE));
+        assertEquals(STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     private AlertDialog askAndConfirm() {

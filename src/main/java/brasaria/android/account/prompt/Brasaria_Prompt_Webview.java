@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.util.Base64;
@@ -46,6 +47,11 @@ public class Brasaria_Prompt_Webview extends Dialog {
 
 	private int showtype;
 
+	// The bridge answers only while the page shown is on the host the dialog opened.
+	private String mHost;
+
+	private String mPageHost;
+
 	private brasaria_android_SdkJni mourpalm_android_SdkJni;
 
 	public Brasaria_Prompt_Webview(Context context) {
@@ -61,6 +67,7 @@ public class Brasaria_Prompt_Webview extends Dialog {
 
 	@SuppressLint("SetJavaScriptEnabled")
 	public void init(String url) {
+		mHost = mPageHost = Uri.parse(url).getHost();
 
 		LinearLayout webLayout = new LinearLayout(mContext);
 		ViewGroup.LayoutParams layoutParamsWebView = new ViewGroup.LayoutParams(
@@ -110,6 +117,9 @@ public class Brasaria_Prompt_Webview extends Dialog {
 				Logs.i("info", "shouldOverrideUrlLoading, url == " + url);
 
 				if (url.startsWith("opbridge://sdk1/")) {
+					if (mHost == null || !mHost.equals(mPageHost)) {
+						return true;
+					}
 					String opbridge = "";
 					String[] temp = url.split("#");
 
@@ -117,7 +127,7 @@ public class Brasaria_Prompt_Webview extends Dialog {
 						opbridge = new String(Base64.decode(
 								URLDecoder.decode(temp[temp.length - 1],
 										"UTF-8"), Base64.DEFAULT));
-					} catch (UnsupportedEncodingException e) {
+					} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 						e.printStackTrace();
 					}
 
@@ -155,6 +165,7 @@ public class Brasaria_Prompt_Webview extends Dialog {
 				Logs.i("info", "onPageStarted, url == " + url);
 
 				if (!url.startsWith("opbridge://sdk1/")) {
+					mPageHost = Uri.parse(url).getHost();
 					Brasaria_Loading.show_Loading(
 							mContext,
 							mContext.getString(Brasaria_GetResId.GetId(mContext,
@@ -279,6 +290,7 @@ public class Brasaria_Prompt_Webview extends Dialog {
 	protected void onStop() {
 		System.gc();
 		super.onStop();
+		mWebView.destroy();
 		mWebView = null;
 	}
 

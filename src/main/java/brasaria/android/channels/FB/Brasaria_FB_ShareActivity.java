@@ -77,13 +77,13 @@ public class Brasaria_FB_ShareActivity extends Activity{
 
     /**
      * The part of data[0] after the first underscore picks the share kind, e.g.
-     * "Facebook_PhotoShare" gives "PhotoShare". If that part is empty, the whole first element is
-     * used. For "share", data[3] holds the link URL. For "PhotoShare", data[1] onward are image
-     * file paths.
+     * "Facebook_PhotoShare" gives "PhotoShare". If that part is empty or there is no underscore,
+     * the whole first element is used. For "share", data[3] holds the link URL. For "PhotoShare",
+     * data[1] onward are image file paths.
      */
     private void ShareFaceBook(String... data) {
         Logs.i("info","facebook share data[0] ="+data[0]);
-        String MethodName = data[0].split("_")[1];
+        String MethodName = data[0].split("_").length > 1 ? data[0].split("_")[1] : "";
         if(Brasaria_Statics.IsNull(MethodName)){
             MethodName = data[0];
         }
@@ -107,11 +107,13 @@ public class Brasaria_FB_ShareActivity extends Activity{
             }
                 ShareLinkContent linkContent = mBuilder.build();
             // The native dialog is preferred. The Graph API is used only with a current profile
-            // and publish_actions; if neither applies, no share starts.
+            // and publish_actions; if neither applies, the share fails.
             if (ShareDialog.canShow(ShareLinkContent.class)) {
                 shareDialog.show(linkContent);
             } else if (profile != null && hasPublishPermission()) {
                 ShareApi.share(linkContent, shareCallback);
+            } else {
+                shareCallback.onError(new FacebookException("No way to share"));
             }
         }
     }

@@ -2,6 +2,7 @@ package brasaria.android.channels.Jpourpalm;
 
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -97,9 +98,9 @@ public class Brasaria_Jpourpalm_Charging extends Brasaria_Base_Charging {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		// Token and user name travel as one JSON string in the query, e.g.
+		// Token and user name travel as one URL-encoded JSON string in the query, e.g.
 		// jsonStr={"tokenId":...,"userName":...}.
-		mWeb.show_webview(Brasaria_Entry_Model.getInstance().netInitData.getUser_url()+"/sdk/index.do?jsonStr="+json.toString(), 0);
+		mWeb.show_webview(Brasaria_Entry_Model.getInstance().netInitData.getUser_url()+"/sdk/index.do?jsonStr="+Uri.encode(json.toString()), 0);
 	}
 	@Override
 	public void  CloseFloatFrame() {

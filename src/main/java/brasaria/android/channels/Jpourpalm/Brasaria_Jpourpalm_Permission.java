@@ -43,8 +43,8 @@ public class Brasaria_Jpourpalm_Permission {
     private static boolean RequestPermissions (Activity mActivity,String... permissions){
     	boolean isShowNoticeErr = true;
     	boolean ShowRequest = shouldShowRequestPermissionRationale(mActivity,permissions);
+    	mActivity.requestPermissions(permissions, REQUEST_CODE_ASK_PERMISSIONS);
     	if (!ShowRequest){
-    		mActivity.requestPermissions(permissions, REQUEST_CODE_ASK_PERMISSIONS);
         	isShowNoticeErr = false;
             Logs.i("info",Log_tag+" ShowRequest = ");
     	}

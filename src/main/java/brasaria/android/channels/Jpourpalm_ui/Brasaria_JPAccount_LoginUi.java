@@ -159,10 +159,11 @@ public class Brasaria_JPAccount_LoginUi extends Dialog implements View.OnClickLi
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean ret = true;
 		Logs.i("info","onKeyDown, KEYCODE == " + event.getKeyCode());
-		// Back does not simply close. It runs the same email check as the button. Menu and search
-		// are swallowed.
+		// Back does not simply close. It runs the same email check as the button, once per press
+		// (not on its repeats). Menu and search are swallowed.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			closeLoginUi();
+			if (event.getRepeatCount() == 0)
+				closeLoginUi();
 		} else if (event.getKeyCode() == KeyEvent.KEYCODE_MENU|| event.getKeyCode() == KeyEvent.KEYCODE_SEARCH) {
 		} else {
 			ret = super.onKeyDown(keyCode, event);

@@ -53,8 +53,8 @@ public class Brasaria_JPAccount_Prompt_UserEmal extends Dialog implements androi
 		mInheritance_Pwd=(TextView) findViewById(Brasaria_GetResId.GetId(mContext, "our_account_jp_input_inheritance_pwd", "id"));
 		
 		mUserEmail = (TextView) findViewById(Brasaria_GetResId.GetId(mContext, "our_account_jp_dialog_tips_email", "id"));
-		// setFlags replaces the paint's flags with underline alone rather than adding to them.
-		mUserEmail.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		// Underline is added to the paint's flags.
+		mUserEmail.getPaint().setFlags(mUserEmail.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		
 		mButtonEnterGame=(Button) findViewById(Brasaria_GetResId.GetId(mContext,"our_account_jp_dialog_confirm_button", "id"));
 		mButtonCancel=(Button) findViewById(Brasaria_GetResId.GetId(mContext,"our_account_jp_dialog_cancel_button", "id"));

@@ -6,6 +6,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.util.Base64;
@@ -46,6 +47,8 @@ public class Brasaria_JpAccount_Webview extends Dialog {
 	private int showtype;
 	public final static int Show_Type_UserCenter = 0;
 	public final static int Show_Type_Login = 1;
+	// The bridge answers only while the page shown is on the host the dialog opened.
+	private String mHost, mPageHost;
 
 	private brasaria_android_SdkJni mourpalm_android_SdkJni;
 	
@@ -86,6 +89,7 @@ public class Brasaria_JpAccount_Webview extends Dialog {
 
 	@SuppressLint("SetJavaScriptEnabled")
 	public void init(String url) {
+		mHost = mPageHost = Uri.parse(url).getHost();
 
 		LinearLayout layout = new LinearLayout(mContext);
 		ViewGroup.LayoutParams laypara = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
@@ -128,12 +132,15 @@ public class Brasaria_JpAccount_Webview extends Dialog {
 				Logs.i("info", "shouldOverrideUrlLoading, url == " + url);
 				if (url.startsWith("opbridge://sdk1/")) {
 
+					if (mHost == null || !mHost.equals(mPageHost)) {
+						return true;
+					}
 					String[] temp = url.split("#");
 					String opbridge = "";
 					try {
 						opbridge = new String(Base64.decode(
 								URLDecoder.decode(temp[temp.length-1], "UTF-8"), Base64.DEFAULT));
-					} catch (UnsupportedEncodingException e) {
+					} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 						e.printStackTrace();
 					}
 					Logs.i("info", " opbridge = " + opbridge);
@@ -161,6 +168,7 @@ public class Brasaria_JpAccount_Webview extends Dialog {
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				Logs.i("info", "onPageStarted, url == " + url);
 				if (!url.startsWith("opbridge://sdk1/")) {
+					mPageHost = Uri.parse(url).getHost();
 					Brasaria_Loading
 							.show_Loading(
 									mContext,
@@ -172,7 +180,7 @@ public class Brasaria_JpAccount_Webview extends Dialog {
 			}
 
 			public void onPageFinished(WebView view, String url) {
-				Logs.i("info", "onPageFinished, url == " + url);
+				Logs.i("info", "onPageFinished, url == " + url.split("event_switchUser_jp=")[0]);
 				if (url.indexOf("event=close") != -1) {
 					closeDialog();
 					if (showtype == Show_Type_Login) {
@@ -268,6 +276,7 @@ public class Brasaria_JpAccount_Webview extends Dialog {
 	protected void onStop() {
 		System.gc();
 		super.onStop();
+		mWebView.destroy();
 		mWebView = null;
 	}
 
@@ -302,7 +311,7 @@ public class Brasaria_JpAccount_Webview extends Dialog {
 	}
 	
 	private void loginnet(String data) {
-		Logs.i("info", " mBrasaria_WebviewListener = data " + data);
+		Logs.i("info", " mBrasaria_WebviewListener = data " + data.split("event_switchUser_jp=")[0]);
 		String[] temp = data.split("event_switchUser_jp=");
 		String Userinfo = new String(Base64.decode(
 				temp[1], Base64.DEFAULT));

@@ -259,9 +259,9 @@ public class Brasaria_Analytics_appsflyer extends Brasaria_Analytics_Base{
 
 	}
 	/**
-	 * Polls once per second, at most 20 times. The loop ends on the first pass that throws
-	 * nothing, storing and reporting whatever UID that call returned; only an exception moves on
-	 * to the next try.
+	 * Polls once per second, at most 20 times. The loop ends on the first pass that gets a
+	 * non-empty UID, storing and reporting it; an empty UID or an exception moves on to the next
+	 * try.
 	 */
 	private void getAppsFlyerUID(final Context context){
 		new Thread(new Runnable(){
@@ -272,6 +272,10 @@ public class Brasaria_Analytics_appsflyer extends Brasaria_Analytics_Base{
 					try{
 						Thread.sleep(1000);     
 						String appsFlyerUID = AppsFlyerLib.getInstance().getAppsFlyerUID(context);
+						if (TextUtils.isEmpty(appsFlyerUID)) {
+							i++;
+							continue;
+						}
 						SharedPreferences pre = context.getSharedPreferences("appsFlyerUID",Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = pre.edit();
 						editor.putString("appsFlyerUID",appsFlyerUID);

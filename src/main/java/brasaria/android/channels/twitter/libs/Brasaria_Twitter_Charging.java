@@ -160,9 +160,9 @@ public class Brasaria_Twitter_Charging {
                            String shareContent, String shareLocalImgPath, String shareNetUrl) {
         // Only type 0 is handled; other types do nothing.
         if (thirdType == 0) {// 0 twitter
-            // Without a URL, only the image is shared; shareTitle and the URL itself are never
-            // passed on.
-            if (Brasaria_Statics.IsNull(shareNetUrl)) {
+            // Without a URL, only the image is shared, or the text when there is no image either;
+            // shareTitle and the URL itself are never passed on.
+            if (Brasaria_Statics.IsNull(shareNetUrl) && !Brasaria_Statics.IsNull(shareLocalImgPath)) {
                 Channel_Spreads("PhotoShare", shareLocalImgPath);
             } else {
                 Channel_Spreads("share", shareContent, shareLocalImgPath);
