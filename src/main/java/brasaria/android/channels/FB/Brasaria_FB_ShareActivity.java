@@ -83,7 +83,8 @@ public class Brasaria_FB_ShareActivity extends Activity{
      */
     private void ShareFaceBook(String... data) {
         Logs.i("info","facebook share data[0] ="+data[0]);
-        String MethodName = data[0].split("_").length > 1 ? data[0].split("_")[1] : "";
+        String[] MethodParts = data[0].split("_");
+        String MethodName = MethodParts.length > 1 ? MethodParts[1] : "";
         if(Brasaria_Statics.IsNull(MethodName)){
             MethodName = data[0];
         }
