@@ -24,7 +24,7 @@ class CrashLogUploadTask implements Runnable {
 		try {
 			// 延时60秒
 			Thread.sleep(1000 * 60);
-			if (Environment.getExternalStorageState().equals("mounted")) {
+			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				String mLogPath = Environment.getExternalStorageDirectory()
 						.getAbsolutePath()
 						+ "/DCIM/data/o_our/"

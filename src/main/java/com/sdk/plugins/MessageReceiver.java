@@ -126,10 +126,10 @@ public class MessageReceiver extends XGPushBaseReceiver {
         }
         Log.d(LogTag, text);
         show(context, text);
-        // Broadcasts step 3 (TEST_SET_TAG) whether or not the tag was set; the outcome is only in
+        // Broadcasts step TEST_SET_TAG whether or not the tag was set; the outcome is only in
         // the log.
         Intent intent = new Intent(TEST_ACTION);
-        intent.putExtra("step", 3);
+        intent.putExtra("step", Constants.TEST_SET_TAG);
         context.sendBroadcast(intent);
     }
 
@@ -148,8 +148,8 @@ public class MessageReceiver extends XGPushBaseReceiver {
         Log.d(LogTag, text);
         show(context, text);
         Intent intent = new Intent(TEST_ACTION);
-        // Step 4 matches TEST_DEL_TAG and is sent on failure too.
-        intent.putExtra("step", 4);
+        // Step TEST_DEL_TAG is sent on failure too.
+        intent.putExtra("step", Constants.TEST_DEL_TAG);
         context.sendBroadcast(intent);
     }
 
@@ -161,17 +161,17 @@ public class MessageReceiver extends XGPushBaseReceiver {
 
     @Override
     public void onSetAccountResult(Context context, int errorCode, String account) {
-        // Step 5 (TEST_SET_ACCOUNT) is sent regardless of errorCode.
+        // Step TEST_SET_ACCOUNT is sent regardless of errorCode.
         Intent intent = new Intent(TEST_ACTION);
-        intent.putExtra("step", 5);
+        intent.putExtra("step", Constants.TEST_SET_ACCOUNT);
         context.sendBroadcast(intent);
     }
 
     @Override
     public void onDeleteAccountResult(Context context, int errorCode, String account) {
-        // Step 6 (TEST_DEL_ACCOUNT) is sent regardless of errorCode.
+        // Step TEST_DEL_ACCOUNT is sent regardless of errorCode.
         Intent intent = new Intent(TEST_ACTION);
-        intent.putExtra("step", 6);
+        intent.putExtra("step", Constants.TEST_DEL_ACCOUNT);
         context.sendBroadcast(intent);
     }
 

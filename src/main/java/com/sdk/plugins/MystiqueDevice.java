@@ -36,10 +36,10 @@ public class MystiqueDevice {
      * isTablet always reads the latest tm.
      */
     public MystiqueDevice(Context context) {
-        tm = (TelephonyManager) context.getSystemService("phone");
-        cm = (ConnectivityManager) context.getSystemService("connectivity");
-        wm = (WifiManager) context.getSystemService("wifi");
-        am = (ActivityManager) context.getSystemService("activity");
+        tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         cr = context.getContentResolver();
     }
 
@@ -68,7 +68,7 @@ public class MystiqueDevice {
 
     private static String getIMEI(TelephonyManager telephonyManager) {
         try {
-            // A phone type of 0 counts as a tablet and yields ""; any exception from getDeviceId
+            // PHONE_TYPE_NONE counts as a tablet and yields ""; any exception from getDeviceId
             // also yields "".
             if (isTablet()) {
                 return "";
@@ -80,7 +80,7 @@ public class MystiqueDevice {
     }
 
     private static boolean isTablet() {
-        return tm.getPhoneType() == 0;
+        return tm.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE;
     }
 
     private static String getLineNumber(TelephonyManager telephonyManager) {
@@ -88,7 +88,7 @@ public class MystiqueDevice {
     }
 
     private static String getAndroidId(ContentResolver resolver) {
-        return Settings.Secure.getString(resolver, "android_id");
+        return Settings.Secure.getString(resolver, Settings.Secure.ANDROID_ID);
     }
 
     private static int get_SimState(TelephonyManager telephonyManager) {
@@ -101,15 +101,15 @@ public class MystiqueDevice {
 
     private static String getNetworkState(ConnectivityManager connectivityManager) {
         // Returns null with no manager, "NO_NET" when nothing is connected or the type is neither
-        // wifi (1) nor mobile (0).
+        // wifi nor mobile.
         if (connectivityManager == null) {
             return null;
         }
         NetworkInfo info = connectivityManager.getActiveNetworkInfo();
-        if (info != null && info.isConnected() && info.getType() == 1) {
+        if (info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI) {
             return "WIFI";
         }
-        if (info != null && info.isConnected() && info.getType() == 0) {
+        if (info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE) {
             return "GPRS";
         }
         return "NO_NET";
@@ -162,7 +162,7 @@ public class MystiqueDevice {
             throw th;
         }
         // With the format above, "MemTotal:  3932160 kB" yields 3932160, in kB.
-        return Integer.parseInt(firstLine.substring(firstLine.indexOf(58) + 1, firstLine.indexOf(107)).trim());
+        return Integer.parseInt(firstLine.substring(firstLine.indexOf(':') + 1, firstLine.indexOf('k')).trim());
     }
 
     public static String getMacAddress(WifiManager wifiManager) {

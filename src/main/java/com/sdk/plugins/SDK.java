@@ -700,11 +700,11 @@ public class SDK {
 
     public void verifyStoragePermissions(Activity activity) {
         // Returns early on API 30 and above.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return;
         }
         String[] PERMISSIONS_STORAGE = new String[]{
-                "android.permission.WRITE_EXTERNAL_STORAGE"
+                Manifest.permission.WRITE_EXTERNAL_STORAGE
         };
         // Check if we have write permission
         List<String> permissions = new ArrayList<>();
@@ -718,7 +718,7 @@ public class SDK {
         }
 
         // Below API 23 permissions are granted at install, so no runtime request is made.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!permissions.isEmpty()) {
                 String[] temp = permissions.toArray(new String[permissions.size()]);
                 // 如果仅缺少READ_PHONE_STATE权限，不提示用户获取

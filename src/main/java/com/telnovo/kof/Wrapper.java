@@ -2,6 +2,7 @@ package com.telnovo.kof;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Vibrator;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -35,7 +36,7 @@ public class Wrapper {
         Log.d("kof.jni", "getDeviceType");
         // Classifies by width/height of the current display: 1920x1080 gives 1.78, above 1.5, so 5
         // (ANDROID_PHONE); 2048x1536 gives 1.33, so 6 (ANDROID_PAD).
-        Display display = ((WindowManager) getInstance().getAppActivity().getApplication().getSystemService("window")).getDefaultDisplay();
+        Display display = ((WindowManager) getInstance().getAppActivity().getApplication().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics dm = new DisplayMetrics();
         display.getMetrics(dm);
         double x = dm.widthPixels;
@@ -46,10 +47,10 @@ public class Wrapper {
         Log.i("kof.jni", "x / y =" + screenXoverY);
         if (screenXoverY > 1.5d) {
             Log.i("kof.jni", "is phone");
-            return 5;
+            return ANDROID_PHONE;
         }
         Log.i("kof.jni", "is pad");
-        return 6;
+        return ANDROID_PAD;
     }
 
     /**
@@ -58,7 +59,7 @@ public class Wrapper {
      */
     public static void vibrate(int milliseconds) {
         Wrapper wrapper = getInstance();
-        Vibrator vib = (Vibrator) wrapper.getAppActivity().getSystemService("vibrator");
+        Vibrator vib = (Vibrator) wrapper.getAppActivity().getSystemService(Context.VIBRATOR_SERVICE);
         vib.vibrate(milliseconds);
     }
 
@@ -71,7 +72,7 @@ public class Wrapper {
             @Override
             public void run() {
                 try {
-                    ((ClipboardManager) app.getApplicationContext().getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("text", data));
+                    ((ClipboardManager) app.getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("text", data));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -80,6 +81,6 @@ public class Wrapper {
     }
 
     public static void cancelVibrate() {
-        ((Vibrator) getInstance().getAppActivity().getSystemService("vibrator")).cancel();
+        ((Vibrator) getInstance().getAppActivity().getSystemService(Context.VIBRATOR_SERVICE)).cancel();
     }
 }

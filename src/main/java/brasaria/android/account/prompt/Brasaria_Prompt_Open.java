@@ -223,7 +223,7 @@ public class Brasaria_Prompt_Open extends Dialog implements View.OnClickListener
 						Logs.i("info", "sdk-act logValue =" + logValue.toString());
 						Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity).Brasaria_SendGameInfoLog( "118","sdk-act",logValue);
 					
-						new Brasaria_Prompt_Webview(Brasaria_Entry_Model.mActivity).show_webview(mPrivacyProtocol_Url,0);
+						new Brasaria_Prompt_Webview(Brasaria_Entry_Model.mActivity).show_webview(mPrivacyProtocol_Url,Brasaria_Prompt_Webview.Show_Type_PrivacyProtocol);
 						if (widget instanceof TextView) {
 							TextView tv = (TextView)widget;
 							tv.setHighlightColor(mContext.getResources().getColor(Brasaria_GetResId.GetId(mContext, "ourplm_protocol_tips_title_press_color" , "color")));

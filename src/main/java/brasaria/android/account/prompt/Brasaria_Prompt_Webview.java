@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -80,7 +81,7 @@ public class Brasaria_Prompt_Webview extends Dialog {
 
 		mWebView.setBackgroundResource(Brasaria_GetResId.GetId(mContext,
 				"brasaria_service_transparent", "color"));
-		mWebView.setBackgroundColor(0x00000000);
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
 		mWebView.getBackground().setAlpha(0);
 		mWebView.setVisibility(View.VISIBLE);
 		mWebView.requestFocus(View.FOCUS_DOWN);

@@ -3,6 +3,7 @@ package brasaria.android.channels.Jpourpalm;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
+import android.widget.Toast;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -87,7 +88,7 @@ public class Brasaria_Jpourpalm_Charging extends Brasaria_Base_Charging {
 	public void Goto_UserCenter(){
 		// The user center needs a logged-in user ID; otherwise a toast is shown and nothing opens.
 		if(Brasaria_Statics.IsNull(Brasaria_Entry_Model.getInstance().userInfo.getUserID())){
-			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_jp_tip_useriderror"), 0);
+			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_jp_tip_useriderror"), Toast.LENGTH_SHORT);
 			return;
 		}
 		Brasaria_JpAccount_Webview mWeb = new Brasaria_JpAccount_Webview(Brasaria_Entry_Model.mActivity);
@@ -100,7 +101,7 @@ public class Brasaria_Jpourpalm_Charging extends Brasaria_Base_Charging {
 		}
 		// Token and user name travel as one URL-encoded JSON string in the query, e.g.
 		// jsonStr={"tokenId":...,"userName":...}.
-		mWeb.show_webview(Brasaria_Entry_Model.getInstance().netInitData.getUser_url()+"/sdk/index.do?jsonStr="+Uri.encode(json.toString()), 0);
+		mWeb.show_webview(Brasaria_Entry_Model.getInstance().netInitData.getUser_url()+"/sdk/index.do?jsonStr="+Uri.encode(json.toString()), Brasaria_JpAccount_Webview.Show_Type_UserCenter);
 	}
 	@Override
 	public void  CloseFloatFrame() {
@@ -223,9 +224,9 @@ public class Brasaria_Jpourpalm_Charging extends Brasaria_Base_Charging {
 	@Override
 	public void onActivityResultBrasariaPay(int requestCode, int resultCode,Intent data) {
 		Logs.i("info","Brasaria_Jpourpalm_Charging requestCode11 = "+requestCode+" resultCode =  "+resultCode+" data = "+data);
-		// Results with 1010150 go only to Twitter. All other results go to Facebook first, then
+		// Results with TWEET_COMPOSER_REQUEST_CODE go only to Twitter. All other results go to Facebook first, then
 		// Google billing.
-		if(requestCode == 1010150){
+		if(requestCode == Brasaria_Twitter_Charging.TWEET_COMPOSER_REQUEST_CODE){
 			mBrasaria_Twitter_Charging.onActivityResultBrasariaPay(requestCode, resultCode, data);
 		}else{
 			if(mBrasaria_FB_Charging != null)

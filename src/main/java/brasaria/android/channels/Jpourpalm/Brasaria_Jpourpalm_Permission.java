@@ -15,7 +15,7 @@ public class Brasaria_Jpourpalm_Permission {
     @TargetApi(Build.VERSION_CODES.M)
     public static boolean checkPermission(Activity mActivity, String... permission) {
         boolean isAllgran = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ArrayList<String> permissionlist = new ArrayList<String>();
             for (String tempermission : permission) {
                 int hasWriteContactsPermission = mActivity.checkCallingOrSelfPermission(tempermission);

@@ -6,6 +6,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -98,7 +99,7 @@ public class Brasaria_JpAccount_Webview extends Dialog {
 		mWebView = new WebView(mContext);
 		mWebView.setBackgroundResource(Brasaria_GetResId.GetId(mContext,
 				"brasaria_jp_service_transparent", "color"));
-		mWebView.setBackgroundColor(0);
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
 		mWebView.getBackground().setAlpha(0);
 		mWebView.setVisibility(View.VISIBLE);
 		mWebView.requestFocus(View.FOCUS_DOWN);
