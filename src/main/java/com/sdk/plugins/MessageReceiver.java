@@ -88,8 +88,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
             if (errorCode == 0) {
                 text = "注册成功1. token：" + message.getToken();
             } else {
-                String text2 = message + "注册失败，错误码：" + errorCode;
-                text = text2;
+                text = message + "注册失败，错误码：" + errorCode;
             }
             Log.d(LogTag, text);
             show(context, text);
@@ -105,8 +104,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
         if (errorCode == 0) {
             text = "反注册成功";
         } else {
-            String text2 = "反注册失败" + errorCode;
-            text = text2;
+            text = "反注册失败" + errorCode;
         }
         Log.d(LogTag, text);
         show(context, text);
@@ -121,8 +119,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
         if (errorCode == 0) {
             text = "\"" + tagName + "\"设置成功";
         } else {
-            String text2 = "\"" + tagName + "\"设置失败,错误码：" + errorCode;
-            text = text2;
+            text = "\"" + tagName + "\"设置失败,错误码：" + errorCode;
         }
         Log.d(LogTag, text);
         show(context, text);
@@ -142,8 +139,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
         if (errorCode == 0) {
             text = "\"" + tagName + "\"删除成功";
         } else {
-            String text2 = "\"" + tagName + "\"删除失败,错误码：" + errorCode;
-            text = text2;
+            text = "\"" + tagName + "\"删除失败,错误码：" + errorCode;
         }
         Log.d(LogTag, text);
         show(context, text);

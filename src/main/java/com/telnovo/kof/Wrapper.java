@@ -64,7 +64,6 @@ public class Wrapper {
     }
 
     public static void setSystemCopyStr(String str) {
-        final String data = str;
         final AppActivity app = getInstance().getAppActivity();
         // The clipboard write is posted to the UI thread, so it happens after this method returns;
         // any failure there is only printed and never reaches the caller.
@@ -72,7 +71,7 @@ public class Wrapper {
             @Override
             public void run() {
                 try {
-                    ((ClipboardManager) app.getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("text", data));
+                    ((ClipboardManager) app.getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("text", str));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

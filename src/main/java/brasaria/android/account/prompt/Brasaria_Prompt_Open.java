@@ -77,9 +77,9 @@ public class Brasaria_Prompt_Open extends Dialog implements View.OnClickListener
 		if (Brasaria_Statics.IsNull(mPrivacyProtocol_Url)){
 			mPrivacyProtocol_Url =Brasaria_Entry_Model.getInstance().netInitData.getProtocolUrl();
 		}
-		mButtonAgree=(Button)findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_protocol_show_agree_button", "id"));
+		mButtonAgree=findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_protocol_show_agree_button", "id"));
 		mButtonAgree.setOnClickListener(this);
-		mButtonRefuse=(Button)findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_protocol_show_refuse_button", "id"));
+		mButtonRefuse=findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_protocol_show_refuse_button", "id"));
 		// Refuse is clickable only when the function config deny-button value is "1"; otherwise it
 		// is hidden. The back key still reaches the refusal confirmation either way.
 		if (Brasaria_Configure.getInstance().mFunctionInfo!=null){
@@ -93,7 +93,7 @@ public class Brasaria_Prompt_Open extends Dialog implements View.OnClickListener
 		}
 
 	
-		mTextViewPrivacyProtocol=(TextView)findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_protocol_show_dialog_privacy_view", "id"));
+		mTextViewPrivacyProtocol=findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_protocol_show_dialog_privacy_view", "id"));
 		setPrivacyProtocolTips();
 
 

@@ -97,7 +97,7 @@ public class Brasaria_Prompt_Webview extends Dialog {
 
 		setContentView(webLayout);
 
-		android.webkit.WebViewClient wvc = new android.webkit.WebViewClient() {
+		WebViewClient wvc = new WebViewClient() {
 
 			@Override
 			public void onReceivedSslError(WebView view,

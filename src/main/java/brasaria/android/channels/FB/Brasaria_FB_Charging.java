@@ -1,5 +1,7 @@
 package brasaria.android.channels.FB;
 
+import android.content.Intent;
+
 import com.facebook.FacebookSdk;
 
 import brasaria.android.pay.Brasaria_Entry_Model;
@@ -29,6 +31,6 @@ public class Brasaria_FB_Charging {
 		return "";
 	}
 
-	public void onActivityResultBrasariaPay(int requestCode, int resultCode, android.content.Intent data) {
+	public void onActivityResultBrasariaPay(int requestCode, int resultCode, Intent data) {
 	}
 }

@@ -27,17 +27,17 @@ public class Brasaria_Jpourpalm_Account {
 
 	public void Jpourpalm_Login() {
 		Brasaria_Loading.show_Loading(
-				brasaria.android.pay.Brasaria_Entry_Model.mActivity,
+				Brasaria_Entry_Model.mActivity,
 				Brasaria_GetResId.GetString(
-						brasaria.android.pay.Brasaria_Entry_Model.mActivity,
+						Brasaria_Entry_Model.mActivity,
 						"brasaria_net_login_loading"), false);
 		String DeviceUniqueId = ReadDeviceUniqueId();
 		mBrasaria_Net_JpQuickLogin = new Brasaria_Net_JpQuickLogin(
-				brasaria.android.pay.Brasaria_Entry_Model.mActivity,
+				Brasaria_Entry_Model.mActivity,
 				mJPNet_Net_callback_Login);
 		if (DeviceUniqueId == null) {
 			mBrasaria_Net_DeviceUniqueId = new Brasaria_Net_DeviceUniqueId(
-					brasaria.android.pay.Brasaria_Entry_Model.mActivity,
+					Brasaria_Entry_Model.mActivity,
 					mJPNet_Net_callback);
 			mBrasaria_Net_DeviceUniqueId.GetDeviceUniqueId();
 		} else {
@@ -80,7 +80,7 @@ public class Brasaria_Jpourpalm_Account {
 								.DecryptByDESFromKey(userinfo
 										.getString("currentUserPWD"));
 						mBrasaria_JPAccount_LoginUi = new Brasaria_JPAccount_LoginUi(
-								brasaria.android.pay.Brasaria_Entry_Model.mActivity);
+								Brasaria_Entry_Model.mActivity);
 						mBrasaria_JPAccount_LoginUi.show(userinfo,
 								userinfo.getString("userName"), pwd);
 					} catch (JSONException e) {
@@ -105,7 +105,7 @@ public class Brasaria_Jpourpalm_Account {
 	public static String ReadDeviceUniqueId() {
 		String DeviceUniqueId = PreferenceManager
 				.getDefaultSharedPreferences(
-						brasaria.android.pay.Brasaria_Entry_Model.mActivity)
+						Brasaria_Entry_Model.mActivity)
 				.getString(DeviceUniqueId_KEY, "");
 		if (Brasaria_Statics.IsNull(DeviceUniqueId)) {
 			DeviceUniqueId = null;
@@ -115,7 +115,7 @@ public class Brasaria_Jpourpalm_Account {
 
 	public static void SaveDeviceUniqueId(String value) {
 		SharedPreferences sharedPreferences = PreferenceManager
-				.getDefaultSharedPreferences(brasaria.android.pay.Brasaria_Entry_Model.mActivity); // 获取默认的sharedPreferences
+				.getDefaultSharedPreferences(Brasaria_Entry_Model.mActivity); // 获取默认的sharedPreferences
 		SharedPreferences.Editor editor = sharedPreferences.edit(); // 获取编辑器
 		editor.putString(DeviceUniqueId_KEY, value);
 		editor.commit();

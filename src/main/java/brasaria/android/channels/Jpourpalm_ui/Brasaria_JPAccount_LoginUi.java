@@ -58,10 +58,10 @@ public class Brasaria_JPAccount_LoginUi extends Dialog implements View.OnClickLi
 		// Touching outside does not close it. It can only be left through the button or the back
 		// key, and both run the email check first.
 		setCanceledOnTouchOutside(false);
-		mInheritance_code=(TextView) findViewById(Brasaria_GetResId.GetId(mContext, "our_account_jp_input_inheritance_code", "id"));
-		mInheritance_Pwd=(TextView) findViewById(Brasaria_GetResId.GetId(mContext, "our_account_jp_input_inheritance_pwd", "id"));
-		mBinding_email = (EditText) findViewById(Brasaria_GetResId.GetId(mContext,"our_account_jp_input_binding_email", "id"));
-		mButtonEnterGame = (Button) findViewById(Brasaria_GetResId.GetId(mContext, "our_account_jp_dialog_button", "id"));
+		mInheritance_code=findViewById(Brasaria_GetResId.GetId(mContext, "our_account_jp_input_inheritance_code", "id"));
+		mInheritance_Pwd=findViewById(Brasaria_GetResId.GetId(mContext, "our_account_jp_input_inheritance_pwd", "id"));
+		mBinding_email = findViewById(Brasaria_GetResId.GetId(mContext,"our_account_jp_input_binding_email", "id"));
+		mButtonEnterGame = findViewById(Brasaria_GetResId.GetId(mContext, "our_account_jp_dialog_button", "id"));
 		mButtonEnterGame.setOnClickListener(this);
 		CharSequence hint = mBinding_email.getHint();
 		SpannableString ss = new SpannableString(hint);

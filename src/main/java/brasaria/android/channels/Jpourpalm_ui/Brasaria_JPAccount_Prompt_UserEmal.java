@@ -24,7 +24,7 @@ import brasaria.tools.android.logs.Logs;
  * Shown after an email is bound. It repeats the code, password and email, and can send mail to
  * that address. The caller learns the outcome only through OnTipClickListener.
  */
-public class Brasaria_JPAccount_Prompt_UserEmal extends Dialog implements android.view.View.OnClickListener{
+public class Brasaria_JPAccount_Prompt_UserEmal extends Dialog implements View.OnClickListener{
 	
 	private static final String Log_Tag = "Brasaria_JP_JPAccount_LoginUi  ==>";
 	private Context mContext;
@@ -49,16 +49,16 @@ public class Brasaria_JPAccount_Prompt_UserEmal extends Dialog implements androi
 		super.onCreate(savedInstanceState);
 		Logs.i("info", Log_Tag + "onCreate ");
 		setContentView(Brasaria_GetResId.GetId(mContext, "brasaria_jpaccount_tip_prompt_email", "layout"));
-		mInheritance_code=(TextView) findViewById(Brasaria_GetResId.GetId(mContext, "our_account_jp_input_inheritance_code", "id"));
-		mInheritance_Pwd=(TextView) findViewById(Brasaria_GetResId.GetId(mContext, "our_account_jp_input_inheritance_pwd", "id"));
+		mInheritance_code=findViewById(Brasaria_GetResId.GetId(mContext, "our_account_jp_input_inheritance_code", "id"));
+		mInheritance_Pwd=findViewById(Brasaria_GetResId.GetId(mContext, "our_account_jp_input_inheritance_pwd", "id"));
 		
-		mUserEmail = (TextView) findViewById(Brasaria_GetResId.GetId(mContext, "our_account_jp_dialog_tips_email", "id"));
+		mUserEmail = findViewById(Brasaria_GetResId.GetId(mContext, "our_account_jp_dialog_tips_email", "id"));
 		// Underline is added to the paint's flags.
 		mUserEmail.getPaint().setFlags(mUserEmail.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		
-		mButtonEnterGame=(Button) findViewById(Brasaria_GetResId.GetId(mContext,"our_account_jp_dialog_confirm_button", "id"));
-		mButtonCancel=(Button) findViewById(Brasaria_GetResId.GetId(mContext,"our_account_jp_dialog_cancel_button", "id"));
-		mImageButton_back=(ImageView) findViewById(Brasaria_GetResId.GetId(mContext, "our_account_jp_dialog_back", "id"));
+		mButtonEnterGame=findViewById(Brasaria_GetResId.GetId(mContext,"our_account_jp_dialog_confirm_button", "id"));
+		mButtonCancel=findViewById(Brasaria_GetResId.GetId(mContext,"our_account_jp_dialog_cancel_button", "id"));
+		mImageButton_back=findViewById(Brasaria_GetResId.GetId(mContext, "our_account_jp_dialog_back", "id"));
 		
 		mButtonEnterGame.setOnClickListener(this);
 		mButtonCancel.setOnClickListener(this);

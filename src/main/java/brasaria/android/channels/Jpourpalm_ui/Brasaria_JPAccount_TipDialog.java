@@ -39,25 +39,25 @@ public class Brasaria_JPAccount_TipDialog extends Dialog {
 		super.onCreate(savedInstanceState);
 		Logs.i("info", Log_Tag + "onCreate ");
 		setContentView(Brasaria_GetResId.GetId(mContext, "brasaria_jpaccount_tip_dialog", "layout"));
-		TextView view = (TextView) findViewById(Brasaria_GetResId.GetId(mContext, "our_account_jp_dialog_tip_msg", "id"));
+		TextView view = findViewById(Brasaria_GetResId.GetId(mContext, "our_account_jp_dialog_tip_msg", "id"));
 		view.setText(mTipText);
-		Button confirm = (Button) findViewById(Brasaria_GetResId.GetId(mContext, "our_account_jp_dialog_confirm_button", "id"));
+		Button confirm = findViewById(Brasaria_GetResId.GetId(mContext, "our_account_jp_dialog_confirm_button", "id"));
 		// Null keeps the label set in the layout. The same applies to cancel.
 		if (mConfirmText != null) {
 			confirm.setText(mConfirmText);
 		}
-		confirm.setOnClickListener(new android.view.View.OnClickListener() {
+		confirm.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// The dialog is already dismissed when the listener runs.
 				dismiss();
 				mOnTipClickListener.onClickConfirm();
 			}
 		});
-		Button cancel = (Button) findViewById(Brasaria_GetResId.GetId(mContext, "our_account_jp_dialog_cancel_button", "id"));
+		Button cancel = findViewById(Brasaria_GetResId.GetId(mContext, "our_account_jp_dialog_cancel_button", "id"));
 		if (mCancelText != null) {
 			cancel.setText(mCancelText);
 		}
-		cancel.setOnClickListener(new android.view.View.OnClickListener() {
+		cancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				dismiss();
 				mOnTipClickListener.onClickCancel();

@@ -419,8 +419,7 @@ public class Brasaria_Analytics_appsflyer extends Brasaria_Analytics_Base{
 	private boolean Checkhuawei()
 	{
 		try {
-			Class<?> cls = Class
-					.forName("brasaria.android.channels.HuaWeiGame.Brasaria_HuaWeiGame_Charging");
+			Class.forName("brasaria.android.channels.HuaWeiGame.Brasaria_HuaWeiGame_Charging");
 			return true;
 		} catch (ClassNotFoundException e) {
 
