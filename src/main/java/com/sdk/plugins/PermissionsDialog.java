@@ -40,27 +40,27 @@ public class PermissionsDialog {
 
     public void onRequestPermissionsResult(final Activity activity, int requestCode, String[] permissions, int[] grantResults) {
         SDKLog.d("onRequestPermissionsResult"+requestCode+"permissions"+ Arrays.toString(permissions)+"grantResults"+Arrays.toString(grantResults));
-        boolean isNotTrue = true;
+        boolean noStorageGrant = true;
             // Walks both arrays by index, so permissions must be at least as long as grantResults;
             // an empty result falls through to the denial handling below.
             for (int i = 0; i < grantResults.length; i++) {
                 if (permissions[i].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
                         grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     SDKLog.d("if______"+permissions[i]+grantResults[i]);
-                    Class<?> c1 = null;
+                    Class<?> activityClass = null;
                     try{
-                        c1 = Class.forName("org.cocos2dx.lua.AppActivity");
+                        activityClass = Class.forName("org.cocos2dx.lua.AppActivity");
                     }catch (Exception e){
                       System.out.println("class not found");
                     }
-                    activity.startActivity(new Intent(activity,c1));
+                    activity.startActivity(new Intent(activity,activityClass));
                     activity.finish();
-                    isNotTrue = false;
+                    noStorageGrant = false;
                 }
             }
             // Any granted storage entry ends handling here, so the denial dialogs are not shown
             // over the relaunch.
-            if(!isNotTrue){
+            if(!noStorageGrant){
                 return;
             }
             // False after the user picked "don't ask again", when a new request would show no

@@ -14,7 +14,7 @@ import org.cocos2dx.lua.AppActivity;
 public class Wrapper {
     private static final int ANDROID_PAD = 6;
     private static final int ANDROID_PHONE = 5;
-    private static Wrapper _inctance;
+    private static Wrapper _instance;
     private AppActivity appActivity;
 
     public AppActivity getAppActivity() {
@@ -26,10 +26,10 @@ public class Wrapper {
     }
 
     public static Wrapper getInstance() {
-        if (_inctance == null) {
-            _inctance = new Wrapper();
+        if (_instance == null) {
+            _instance = new Wrapper();
         }
-        return _inctance;
+        return _instance;
     }
 
     public static int getDeviceType() {

@@ -41,7 +41,7 @@ import brasaria.tools.android.logs.Logs;
 public class Brasaria_FB_ShareActivity extends Activity{
     private static final String Logtag="FB_ShareActivity  ==>";
     private Brasaria_Handler    mBrasaria_Handler;
-    private String[] ShaerData;
+    private String[] ShareData;
     private ShareDialog shareDialog;
     private ArrayList<SharePhoto> photos = new ArrayList<>();
     public CallbackManager callbackManager;
@@ -60,8 +60,8 @@ public class Brasaria_FB_ShareActivity extends Activity{
                 FacebookSdk.sdkInitialize(this);
             }
             mBrasaria_Handler=new Brasaria_Handler();
-            ShaerData = getIntent().getStringArrayExtra("share");
-            Logs.i("info",Logtag+"  ShaerData = "+ShaerData);
+            ShareData = getIntent().getStringArrayExtra("share");
+            Logs.i("info",Logtag+"  ShareData = "+ShareData);
             // The callback manager must exist before the dialog registers with it, and
             // onActivityResult forwards results to it.
             callbackManager = CallbackManager.Factory.create();
@@ -69,7 +69,7 @@ public class Brasaria_FB_ShareActivity extends Activity{
             shareDialog.registerCallback(callbackManager, shareCallback);
             canPresentShareDialog = true;
             canPresentShareDialogWithPhotos = true;
-            ShareFaceBook(ShaerData);
+            ShareFaceBook(ShareData);
         }else{
             finish();
         }

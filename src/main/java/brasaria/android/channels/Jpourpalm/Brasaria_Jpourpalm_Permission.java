@@ -14,12 +14,12 @@ public class Brasaria_Jpourpalm_Permission {
 	public static final int REQUEST_CODE_ASK_PERMISSIONS = 1101101;
     @TargetApi(Build.VERSION_CODES.M)
     public static boolean checkPermission(Activity mActivity, String... permission) {
-        boolean isAllgran = true;
+        boolean isAllGranted = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ArrayList<String> permissionlist = new ArrayList<String>();
             for (String tempermission : permission) {
-                int hasWriteContactsPermission = mActivity.checkCallingOrSelfPermission(tempermission);
-                if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+                int grantState = mActivity.checkCallingOrSelfPermission(tempermission);
+                if (grantState != PackageManager.PERMISSION_GRANTED) {
                 	permissionlist.add(tempermission);
                 }
             }
@@ -32,10 +32,10 @@ public class Brasaria_Jpourpalm_Permission {
             Logs.i("info",Log_tag+" size = "+size);
             if (size > 0) {
             	RequestPermissions(mActivity,permissions);
-            	isAllgran = false;
+            	isAllGranted = false;
             }
         }
-        return isAllgran;
+        return isAllGranted;
     }
     
     

@@ -38,10 +38,10 @@ public class Brasaria_JPAccount_Prompt_UserEmal extends Dialog implements View.O
 	
 	private OnTipClickListener mOnTipClickListener;
 
-	public Brasaria_JPAccount_Prompt_UserEmal(Context context,OnTipClickListener listenter) {
+	public Brasaria_JPAccount_Prompt_UserEmal(Context context,OnTipClickListener listener) {
 		super(context, Brasaria_GetResId.GetId(context, "brasaria_dialog_style_notitle", "style"));
 		mContext = context;
-		mOnTipClickListener=listenter;
+		mOnTipClickListener=listener;
 	}
 
 	@Override

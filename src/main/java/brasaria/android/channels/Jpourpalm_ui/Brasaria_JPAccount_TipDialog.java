@@ -24,14 +24,14 @@ public class Brasaria_JPAccount_TipDialog extends Dialog {
 	private String mTipText;
 	private OnTipClickListener mOnTipClickListener;
 
-	public Brasaria_JPAccount_TipDialog(Context context,boolean hidecancel, String confirm, String cancel,String tiptext,OnTipClickListener listenter) {
+	public Brasaria_JPAccount_TipDialog(Context context,boolean hidecancel, String confirm, String cancel,String tiptext,OnTipClickListener listener) {
 		super(context, Brasaria_GetResId.GetId(context, "brasaria_dialog_style_notitle", "style"));
 		mContext = context;
 		mHideCancel = hidecancel;
 		mConfirmText = confirm;
 		mCancelText = cancel;
 		mTipText=tiptext;
-		mOnTipClickListener=listenter;
+		mOnTipClickListener=listener;
 	}
 
 	@Override

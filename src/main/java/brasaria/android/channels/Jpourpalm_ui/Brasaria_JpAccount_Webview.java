@@ -64,16 +64,16 @@ public class Brasaria_JpAccount_Webview extends Dialog {
 
 		@Override
 		public void JPNetFail(int code, String msg) {
-			String ErroeMsg = "";
+			String ErrorMsg = "";
 			// These codes have channel-specific messages
 			if (code == 1101
 					|| code == 1102
 					|| code == 1373) {
-				ErroeMsg = GetToast_Ucenter(mContext, code);
+				ErrorMsg = GetToast_Ucenter(mContext, code);
 			} else {
-				ErroeMsg = Brasaria_Statics.GetToast_Ucenter(mContext, code);
+				ErrorMsg = Brasaria_Statics.GetToast_Ucenter(mContext, code);
 			}
-			Brasaria_Toast.makeText(mContext, ErroeMsg,
+			Brasaria_Toast.makeText(mContext, ErrorMsg,
 					Toast.LENGTH_SHORT);
 		}
 	};
@@ -353,13 +353,13 @@ public class Brasaria_JpAccount_Webview extends Dialog {
 	public static String GetToast_Ucenter(Context context, int code) {
 		int ErrorCodeID = Brasaria_GetResId.GetId(context, "brasaria_jp_ucenter_"
 				+ code, "string");
-		String ErroeMsg = "";
+		String ErrorMsg = "";
 		if (ErrorCodeID > 0) {
-			ErroeMsg = context.getResources().getString(ErrorCodeID);
+			ErrorMsg = context.getResources().getString(ErrorCodeID);
 		} else {
-			ErroeMsg = Brasaria_GetResId.GetString(context, "brasaria_tip_unknownerror");
+			ErrorMsg = Brasaria_GetResId.GetString(context, "brasaria_tip_unknownerror");
 		}
-		return ErroeMsg;
+		return ErrorMsg;
 	}
 	
 	public String invokeSdkEncryptData(String data, String callbackId) {

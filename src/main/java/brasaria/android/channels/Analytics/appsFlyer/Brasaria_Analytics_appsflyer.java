@@ -220,17 +220,17 @@ public class Brasaria_Analytics_appsflyer extends Brasaria_Analytics_Base{
 			if(logValue!=null&&logValue.size()>0)
 			{
 				// Add the common ids only if the caller did not supply them
-				boolean hasAF_uid =true;
+				boolean addCommonIds =true;
 				Set<String> set = logValue.keySet();
 				for(String key : set)
 				{
 					if(key.equals("uni_deviceId"))
 					{
-						hasAF_uid = false;
+						addCommonIds = false;
 						break;
 					}
 				}
-				if(hasAF_uid ==true)
+				if(addCommonIds ==true)
 				{
 
 

@@ -34,8 +34,8 @@ public class Brasaria_Twitter_Charging {
     private String ShareMsg;
     private String ShareImagefile;
 
-    public void Init(Brasaria_TwitterShareListener listtener) {
-        mTwitterShareListener = listtener;
+    public void Init(Brasaria_TwitterShareListener listener) {
+        mTwitterShareListener = listener;
         ApplicationInfo Info = null;
         try {
             Info = Brasaria_Entry_Model.mActivity.getPackageManager()
@@ -60,10 +60,10 @@ public class Brasaria_Twitter_Charging {
 
     }
 
-    private void share_twitter(String SharetPYE, String sharemsg,
+    private void share_twitter(String shareType, String sharemsg,
                                String ImageFile) {
         Logs.i("info", Log_Tag + " twitter start  ");
-        ShareType = SharetPYE;
+        ShareType = shareType;
         ShareMsg = sharemsg;
         ShareImagefile = ImageFile;
         Brasaria_Loading.show_Loading(Brasaria_Entry_Model.mActivity,
