@@ -75,6 +75,7 @@ public class ShareTest extends AppTestBase {
         SDK.getInstance().share("{\"shareType\":2,\"picture\":\"" + picture + "\"}");
         idle();
         Intent start = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Brasaria_FB_ShareActivity.class.getName(), start.getComponent().getClassName());
         Activity share = Robolectric.buildActivity(Brasaria_FB_ShareActivity.class, start).setup().get();
         ShadowActivity.IntentForResult[] dialog = new ShadowActivity.IntentForResult[1];
