@@ -224,8 +224,8 @@ public class Brasaria_Jpourpalm_Charging extends Brasaria_Base_Charging {
 	@Override
 	public void onActivityResultBrasariaPay(int requestCode, int resultCode,Intent data) {
 		Logs.i("info","Brasaria_Jpourpalm_Charging requestCode11 = "+requestCode+" resultCode =  "+resultCode+" data = "+data);
-		// Results with TWEET_COMPOSER_REQUEST_CODE go only to Twitter. All other results go to Facebook first, then
-		// Google billing.
+		// Results with TWEET_COMPOSER_REQUEST_CODE go only to Twitter. All other results go to
+		// Facebook first, then Google billing.
 		if(requestCode == Brasaria_Twitter_Charging.TWEET_COMPOSER_REQUEST_CODE){
 			mBrasaria_Twitter_Charging.onActivityResultBrasariaPay(requestCode, resultCode, data);
 		}else{
